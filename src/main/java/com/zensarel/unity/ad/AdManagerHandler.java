@@ -179,14 +179,14 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
             adConfig = configs.getAdConfig(AdType.INTERSTITIAL);
             if (adConfig != null && adConfig.enabled){
                 adPlacementManager.removeInterstitial(configs.network);
-                Interstitial interstitial = adPlacementManager.addInterstitial(admobAdapter.createInterstitial(adConfig.adId));
+                RatioAdPlacement interstitial = adPlacementManager.addInterstitial(admobAdapter.createInterstitial(adConfig.adId));
                 interstitial.setOfferChance(adConfig.adRatio);
             }
 
             adConfig = configs.getAdConfig(AdType.REWARD_VIDEO);
             if (adConfig != null && adConfig.enabled){
                 adPlacementManager.removeRewardVideo(configs.network);
-                RewardVideo rewardVideo = adPlacementManager.addRewardVideo(admobAdapter.createRewardVideo(adConfig.adId));
+                RatioAdPlacement rewardVideo = adPlacementManager.addRewardVideo(admobAdapter.createRewardVideo(adConfig.adId));
                 rewardVideo.setOfferChance(adConfig.adRatio);
             }
         }
@@ -206,7 +206,7 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
             if (adConfig != null && adConfig.enabled) {
                 ULog.log("AdManagerHandler::createIsAdapter() #3");
                 adPlacementManager.removeInterstitial(configs.network);
-                Interstitial interstitial = adPlacementManager.addInterstitial(
+                RatioAdPlacement interstitial = adPlacementManager.addInterstitial(
                     ironSourceAdapter.createInterstitial(adConfig.adId));
                 interstitial.setOfferChance(adConfig.adRatio);
             }
@@ -215,7 +215,7 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
             if (adConfig != null && adConfig.enabled) {
                 ULog.log("AdManagerHandler::createIsAdapter() #4");
                 adPlacementManager.removeRewardVideo(configs.network);
-                RewardVideo rewardVideo = adPlacementManager.addRewardVideo(
+                RatioAdPlacement rewardVideo = adPlacementManager.addRewardVideo(
                     ironSourceAdapter.createRewardVideo(adConfig.adId));
                 rewardVideo.setOfferChance(adConfig.adRatio);
             }
@@ -230,14 +230,14 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
             AdConfig adConfig = configs.getAdConfig(AdType.INTERSTITIAL);
             if (adConfig != null && adConfig.enabled){
                 adPlacementManager.removeInterstitial(configs.network);
-                Interstitial interstitial = adPlacementManager.addInterstitial(unityAdapter.createInterstitial(adConfig.adId));
+                RatioAdPlacement interstitial = adPlacementManager.addInterstitial(unityAdapter.createInterstitial(adConfig.adId));
                 interstitial.setOfferChance(adConfig.adRatio);
             }
 
             adConfig = configs.getAdConfig(AdType.REWARD_VIDEO);
             if (adConfig != null && adConfig.enabled){
                 adPlacementManager.removeRewardVideo(configs.network);
-                RewardVideo rewardVideo = adPlacementManager.addRewardVideo(unityAdapter.createRewardVideo(adConfig.adId));
+                RatioAdPlacement rewardVideo = adPlacementManager.addRewardVideo(unityAdapter.createRewardVideo(adConfig.adId));
                 rewardVideo.setOfferChance(adConfig.adRatio);
             }
         }

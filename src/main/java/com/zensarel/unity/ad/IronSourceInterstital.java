@@ -3,6 +3,7 @@ package com.zensarel.unity.ad;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.zensarel.unity.ULog;
 
 class IronSourceInterstital extends AdPlacementHandler {
 	private IronSourceAdapter mAdapter;

@@ -1,0 +1,15 @@
+// Stand-in for the ironSource SDK's placement (not served here).
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+
+    private final String placementName;
+
+    public Placement(String placementName) {
+        this.placementName = placementName;
+    }
+
+    public String getPlacementName() {
+        return placementName;
+    }
+}

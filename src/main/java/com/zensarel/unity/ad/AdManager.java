@@ -134,7 +134,7 @@ public class AdManager {
                   new OnAdInspectorClosedListener() {
                       @Override
                       public void onAdInspectorClosed(AdInspectorError error) {
-                          ULog.log("showTestSuite error = [" + error.getMessage() + "]");
+                          ULog.log("showTestSuite error = [" + (error != null ? error.getMessage() : null) + "]");
                       }
                   });
           }

@@ -96,8 +96,8 @@ public class JobsTest extends GameHost {
         List<String> shown = heard("onInterstitialOnAdShowCallback");
         assertEquals(1, shown.size());
         AdPlacement placement = byName(manager.interstitals, shown.get(0));
-        assertTrue(heard("onPaidEventCallback").get(heard("onPaidEventCallback").size() - 1)
-            .matches("\\{\"adValue\":\\{\"network\":" + placement.id.ordinal() + ",\"currencyCode\":\"USD\",\"microValue\":1000,"
+        List<String> paid = heard("onPaidEventCallback");
+        assertTrue(paid.get(paid.size() - 1).matches("\\{\"adValue\":\\{\"network\":" + placement.id.ordinal() + ",\"currencyCode\":\"USD\",\"microValue\":1000,"
                 + "\"precisionType\":\"\\w+\",\"adId\":\"" + placement.adId + "\"}}"));
     }
 
@@ -112,7 +112,8 @@ public class JobsTest extends GameHost {
         assertEquals(1, shown.size());
         assertEquals(shown, heard("onRewardVideosRewardedCallback"));
         assertTrue(heard("onRewardVideosInterruptedCallback").isEmpty());
-        assertTrue(heard("onPaidEventCallback").get(heard("onPaidEventCallback").size() - 1).contains("\"currencyCode\":\"USD\""));
+        List<String> paid = heard("onPaidEventCallback");
+        assertTrue(paid.get(paid.size() - 1).contains("\"currencyCode\":\"USD\""));
     }
 
     @Test

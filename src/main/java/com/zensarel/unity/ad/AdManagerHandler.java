@@ -67,7 +67,7 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
         // Without ad consent only the Unity SDK is started; the full setup can still run later
         // once consent allows it.
         if (unityOnly){
-            loadUnitySdk(configs);
+            loadUnitySdk(configs, false);
             return;
         }else if (isInitialized){
             return;
@@ -79,8 +79,8 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
         }
 
         // Unity SDK init is itself idempotent via isUnityInitialized, so this is harmless after an
-        // earlier unity-only call.
-        loadUnitySdk(configs);
+        // earlier unity-only call; it then tells the networks of the consent.
+        loadUnitySdk(configs, true);
 
 
         // Each network's adapter is created only if a config for it exists and is enabled; order
@@ -114,7 +114,8 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
             }
         }
 
-        adPlacementManager = new AdPlacementManager();
+        // A later init keeps the placements, since the full setup that fills them runs only once.
+        adPlacementManager = adPlacementManager != null ? adPlacementManager : new AdPlacementManager();
         // Consent may complete asynchronously; the immediate checkLoadAdsSdk call below lets ads
         // start when consent was already granted, and the callback repeats the check afterwards.
         googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(activity);
@@ -301,31 +302,33 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
         adPlacementManager.onNewDay();
     }
 
-    void loadUnitySdk(ArrayList<AdNetWorkConfig> configs) {
+    void loadUnitySdk(ArrayList<AdNetWorkConfig> configs, boolean consent) {
 
-        // Runs at most once per handler, whether reached via the unity-only path or full setup.
+        // The networks are told the consent on every call, so a grant after the unity-only path
+        // reaches them too. Each MetaData is committed separately before creating the next one.
+        MetaData metaData = new MetaData(context);
+        metaData.set("gdpr.consent", consent);
+        metaData.commit();
+        metaData = new MetaData(context);
+        metaData.set("privacy.consent", consent);
+        metaData.commit();
+
+        MBridgeSDKFactory.getMBridgeSDK().setConsentStatus(context, consent ? 1 : 0);
+        MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(!consent);
+
+        VunglePrivacySettings.setGDPRStatus(consent, "v1.0.0");
+        VunglePrivacySettings.setCCPAStatus(consent);
+
+        IronSource.setConsent(consent);
+        IronSource.setMetaData("do_not_sell", "true");
+
+        // The SDK starts at most once per handler, whether reached via the unity-only path or full
+        // setup.
         if (isUnityInitialized){
             return;
         }
 
         isUnityInitialized = true;
-
-        // Each MetaData is committed separately before creating the next one.
-        MetaData metaData = new MetaData(context);
-        metaData.set("gdpr.consent", true);
-        metaData.commit();
-        metaData = new MetaData(context);
-        metaData.set("privacy.consent", true);
-        metaData.commit();
-
-        MBridgeSDKFactory.getMBridgeSDK().setConsentStatus(context, 1);
-        MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(false);
-
-        VunglePrivacySettings.setGDPRStatus(true, "v1.0.0");
-        VunglePrivacySettings.setCCPAStatus(true);
-
-        IronSource.setConsent(true);
-        IronSource.setMetaData("do_not_sell", "true");
 
 
         AdNetWorkConfig configuration = getByType(configs, AdNetwork.UNITY);

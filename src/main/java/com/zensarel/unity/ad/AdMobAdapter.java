@@ -2,9 +2,12 @@ package com.zensarel.unity.ad;
 
 import android.app.Activity;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowMetrics;
 import android.widget.FrameLayout;
 
@@ -220,7 +223,8 @@ public class AdMobAdapter
 		private RewardedAd mAdView = null;
 		/**
 		 * The reward callback and the dismiss callback may arrive in either order; these two flags
-		 * let whichever comes second grant the reward exactly once.
+		 * let whichever comes second grant the reward exactly once, if it comes within
+		 * REWARD_WAIT_MILLIS of the dismiss.
 		 */
 		private boolean rewardVideoClosed;
 		private boolean rewardVideoCompleted;
@@ -296,6 +300,10 @@ public class AdMobAdapter
 		void processShowHelper()
 		{
 			adPlacement.onAdShow();
+			// Clears state left over from the previous showing so that old flags cannot decide
+			// this one.
+			rewardVideoClosed = false;
+			rewardVideoCompleted = false;
 			// Listeners are attached at show time rather than load time, so they bind to the ad
 			// that is about to be shown.
 			mAdView.setOnPaidEventListener(adValue ->
@@ -324,10 +332,17 @@ public class AdMobAdapter
 					}
 					else
 					{
-						// Dismissed with no reward yet, so the view counts as interrupted; a later
-						// reward callback can still call onRewarded because rewardVideoClosed
-						// stays true.
-						onInterrupted();
+						// Dismissed with no reward yet: a reward callback can still come and call
+						// onRewarded while rewardVideoClosed stays true; if none has come, the view
+						// counts as interrupted.
+						new Handler(Looper.getMainLooper()).postDelayed(() ->
+						{
+							if (rewardVideoClosed)
+							{
+								rewardVideoClosed = false;
+								onInterrupted();
+							}
+						}, RewardVideoAdPlacement.REWARD_WAIT_MILLIS);
 					}
 
 					mAdView = null;
@@ -476,8 +491,14 @@ public class AdMobAdapter
 			// recreates the banner.
 			if (mAdView == null || mCurrentBannerSize != adSize)
 			{
-				mAdView = CreateNewBanner();
+				// The replaced view leaves the screen and stops loading.
+				if (mAdView != null)
+				{
+					((ViewGroup) mAdView.getParent()).removeView(mAdView);
+					mAdView.destroy();
+				}
 				mCurrentBannerSize = adSize;
+				mAdView = CreateNewBanner();
 			}
 		}
 
@@ -485,11 +506,11 @@ public class AdMobAdapter
 		{
 			AdView adView = new AdView(mAdapter.getApp());
 			adView.setAdUnitId(adId);
-			// The view is always created as FULL_BANNER at the bottom, whatever size and position
-			// were requested; show then moves it.
-			adView.setAdSize(AdSize.FULL_BANNER);
-			// Each call adds another view to the activity content; the previous view is not
-			// removed here.
+			// The view is created at the current size at the bottom, whatever position was
+			// requested; show then moves it.
+			adView.setAdSize(mCurrentBannerSize);
+			// Each call adds another view to the activity content; setBannerSize removes the
+			// previous one.
 			mAdapter.getApp().addContentView(adView, ToAdMobAdPosition(BannerAdPosition.Bottom));
 			AdListener listener = new AdListener()
 			{
@@ -566,16 +587,16 @@ public class AdMobAdapter
 					adParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 					break;
 				case TopLeft:
-					adParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+					adParams.gravity = Gravity.TOP | Gravity.LEFT;
 					break;
 				case TopRight:
-					adParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+					adParams.gravity = Gravity.TOP | Gravity.RIGHT;
 					break;
 				case BottomLeft:
-					adParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+					adParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 					break;
 				case BottomRight:
-					adParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+					adParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 					break;
 				default:
 					break;

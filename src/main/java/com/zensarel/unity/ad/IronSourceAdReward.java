@@ -1,5 +1,8 @@
 package com.zensarel.unity.ad;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -13,7 +16,7 @@ class IronSourceAdReward extends AdPlacementHandler {
 
 	/**
 	 * Rewarded and closed callbacks can arrive in either order; the reward is granted only once
-	 * both flags are seen, whichever comes last.
+	 * both flags are seen, whichever comes last, and within REWARD_WAIT_MILLIS of a close.
 	 */
 	private boolean rewardVideoCompleted;
 	private boolean rewardVideoClosed;
@@ -32,7 +35,12 @@ class IronSourceAdReward extends AdPlacementHandler {
 					rewardVideoCompleted = false;
 					onRewarded();
 				} else {
-					onInterrupted();
+					new Handler(Looper.getMainLooper()).postDelayed(() -> {
+						if (rewardVideoClosed) {
+							rewardVideoClosed = false;
+							onInterrupted();
+						}
+					}, RewardVideoAdPlacement.REWARD_WAIT_MILLIS);
 				}
 
 				// Asks for the next video once the current one is closed, whatever the outcome.

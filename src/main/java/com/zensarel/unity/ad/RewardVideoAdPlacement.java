@@ -8,6 +8,13 @@ public class RewardVideoAdPlacement extends RatioAdPlacement {
 		super(id, name, adId, handler);
 	}
 
+	/**
+	 * How long a handler waits after a close with no reward before it reports an interruption,
+	 * since a network may send the reward after the close; a later reward is ignored, so each
+	 * showing has one outcome.
+	 */
+	static final long REWARD_WAIT_MILLIS = 1000;
+
 	public CallBack<String> mInteruptCallback;
 	public CallBack<String> mRewardAdCallback;
 

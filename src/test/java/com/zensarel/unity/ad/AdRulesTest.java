@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.metadata.MetaData;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The rules and error paths the jobs rest on. */
 public class AdRulesTest extends GameHost {
@@ -87,7 +92,7 @@ public class AdRulesTest extends GameHost {
             List<AdNetwork> others = new ArrayList<>(List.of(AdNetwork.values()));
             others.remove(network);
             assertTrue(manager.showRewardVideo(others.toArray(new AdNetwork[0])));
-            idle();
+            idleAfterClose();
         }
 
         assertEquals(List.of("admob_reward_video", "IronSource_reward_video", "Unity_reward_video"),
@@ -96,14 +101,38 @@ public class AdRulesTest extends GameHost {
     }
 
     @Test
-    public void onlyUnityAdsStartsBeforeConsentArrives() {
+    public void eachRewardVideoShowingHasOneOutcome() throws Exception {
+        AdPlacementManager manager = initAd(null);
+        AdNetwork[] notAdmob = {AdNetwork.IRONSOURCE, AdNetwork.UNITY};
+        RewardedAd.viewerClosesEarly = true;
+        assertTrue(manager.showRewardVideo(notAdmob));
+        idleAfterClose();
+        RewardedAd.viewerClosesEarly = false;
+        assertTrue(manager.showRewardVideo(notAdmob));
+        idleAfterClose();
+
+        LevelPlayRewardedVideoListener ironSource = (LevelPlayRewardedVideoListener) getStatic(IronSource.class, "rewardedVideoListener");
+        ironSource.onAdOpened(new AdInfo());
+        ironSource.onAdClosed(new AdInfo());
+        ironSource.onAdRewarded(new Placement("DefaultRewardedVideo"), new AdInfo());
+        idleAfterClose();
+
+        assertEquals(List.of("admob_reward_video"), heard("onRewardVideosInterruptedCallback"));
+        assertEquals(List.of("admob_reward_video", "IronSource_reward_video"), heard("onRewardVideosRewardedCallback"));
+    }
+
+    @Test
+    public void onlyUnityAdsStartsBeforeConsentArrives() throws Exception {
         AdManager.initAd(null);
         AdManagerHandler handler = AdManager.adManagerHandler;
         assertTrue(handler.isUnityInitialized);
         assertTrue(handler.adPlacementManager.interstitals.isEmpty());
+        assertEquals(false, getStatic(IronSource.class, "consent"));
+        assertEquals(false, ((Map<?, ?>) getStatic(MetaData.class, "committed")).get("gdpr.consent"));
 
         idle();
         assertEquals(3, handler.adPlacementManager.interstitals.size());
+        assertEquals(true, ((Map<?, ?>) getStatic(MetaData.class, "committed")).get("gdpr.consent"));
     }
 
     @Test

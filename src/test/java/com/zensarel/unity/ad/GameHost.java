@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -62,6 +63,11 @@ public abstract class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets a closed reward video's wait for a late reward pass. */
+    protected static void idleAfterClose() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardVideoAdPlacement.REWARD_WAIT_MILLIS));
+    }
+
     /** Starts ads from the bundled config and lets consent and the first loads complete. */
     protected static AdPlacementManager initAd() {
         AdManager.initAd(null);
@@ -90,7 +96,7 @@ public abstract class GameHost {
         return null;
     }
 
-    private static Object getStatic(Class<?> type, String name) throws Exception {
+    protected static Object getStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.zensarel.unity.UnityBox;
 import com.zensarel.unity.utils.Utils;
@@ -67,6 +69,11 @@ public class JobsTest extends GameHost {
         assertEquals(4, byName(manager.interstitals, "admob_interstitial").getOfferChance());
         assertNull(byName(manager.rewardVideos, "admob_reward_video"));
         assertNotNull(byName(manager.rewardVideos, "IronSource_reward_video"));
+
+        AdManager.adManagerHandler.initAd(activity, "2,1,1234567,0");
+        idle();
+        assertSame(manager, AdManager.adManagerHandler.adPlacementManager);
+        assertTrue(AdManager.showInterstitial());
     }
 
     @Test
@@ -84,6 +91,13 @@ public class JobsTest extends GameHost {
         AdManager.showBanner();
         idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+
+        int views = content.getChildCount();
+        AdManager.adManagerHandler.adPlacementManager.banners.get(0).setBannerSize(new AdSize(320, 50));
+        assertEquals(views, content.getChildCount());
+        View resized = content.getChildAt(views - 1);
+        resized.measure(0, 0);
+        assertEquals(Math.round(320 * activity.getResources().getDisplayMetrics().density), resized.getMeasuredWidth());
     }
 
     @Test

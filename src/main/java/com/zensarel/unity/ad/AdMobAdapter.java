@@ -115,7 +115,7 @@ public class AdMobAdapter
 	public static class AdmobInterstitial extends AdPlacementHandler
 	{
 		private final AdMobAdapter mAdapter;
-		private InterstitialAd mAdView = null;
+		private InterstitialAd mInterstitialAd = null;
 
 		public AdmobInterstitial(AdMobAdapter adapter)
 		{
@@ -125,9 +125,9 @@ public class AdMobAdapter
 		@Override
 		public void onDestroy()
 		{
-			if (mAdView != null)
+			if (mInterstitialAd != null)
 			{
-				mAdView = null;
+				mInterstitialAd = null;
 			}
 		}
 
@@ -140,7 +140,7 @@ public class AdMobAdapter
 
 		void processLoadAdHelper()
 		{
-			ULog.log("AdmobInterstitial::processLoadAd() " + (mAdView == null));
+			ULog.log("AdmobInterstitial::processLoadAd() " + (mInterstitialAd == null));
 
 			AdRequest adRequest = mAdapter.CreateAdMobAdRequest();
 			InterstitialAd.load(mAdapter.getApp(), adId, adRequest, new InterstitialAdLoadCallback()
@@ -149,24 +149,24 @@ public class AdMobAdapter
 				public void onAdLoaded(InterstitialAd interstitialAd)
 				{
 					ULog.log("AdmobInterstitial::onAdLoaded()");
-					// The placement is marked ready before mAdView is assigned; a show posted in
-					// between would still find mAdView null.
+					// The placement is marked ready before mInterstitialAd is assigned; a show posted in
+					// between would still find mInterstitialAd null.
 					adPlacement.onLoadCompleted(true);
-					mAdView = interstitialAd;
-					mAdView.setOnPaidEventListener(adValue ->
+					mInterstitialAd = interstitialAd;
+					mInterstitialAd.setOnPaidEventListener(adValue ->
 					{
 						if (adPlacement != null)
 						{
 							adPlacement.onPaidEvent(AdMobAdapter.toJson(adValue, adId));
 						}
 					});
-					mAdView.setFullScreenContentCallback(new FullScreenContentCallback()
+					mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback()
 					{
 						@Override
 						public void onAdDismissedFullScreenContent()
 						{
 							ULog.log("AdmobInterstitial::onAdDismissedFullScreenContent()");
-							mAdView = null;
+							mInterstitialAd = null;
 							// A dismissed interstitial is used up, so the next one is requested
 							// right away.
 							adPlacement.loadAd();
@@ -176,7 +176,7 @@ public class AdMobAdapter
 						public void onAdFailedToShowFullScreenContent(AdError adError)
 						{
 							ULog.log("AdmobInterstitial::onAdFailedToShowFullScreenContent() " + adError.getMessage());
-							mAdView = null;
+							mInterstitialAd = null;
 
 							// A failed show leaves the placement not ready and not loading; no
 							// reload starts here.
@@ -196,7 +196,7 @@ public class AdMobAdapter
 				public void onAdFailedToLoad(LoadAdError loadAdError)
 				{
 					ULog.log("AdmobInterstitial::onAdFailedToLoad() " + loadAdError.toString() + " " + loadAdError.getCode());
-					mAdView = null;
+					mInterstitialAd = null;
 					adPlacement.onLoadCompleted(false);
 				}
 			});
@@ -213,14 +213,14 @@ public class AdMobAdapter
 			adPlacement.onAdShow();
 			// Requires a prior successful load; show() on the placement only reaches here when
 			// isReady was true.
-			mAdView.show(mAdapter.getApp());
+			mInterstitialAd.show(mAdapter.getApp());
 		}
 	}
 
 	public static class AdmobRewardVideo extends AdPlacementHandler
 	{
 		private final AdMobAdapter mAdapter;
-		private RewardedAd mAdView = null;
+		private RewardedAd mRewardedAd = null;
 		/**
 		 * The reward callback and the dismiss callback may arrive in either order; these two flags
 		 * let whichever comes second grant the reward exactly once, if it comes within
@@ -268,14 +268,14 @@ public class AdMobAdapter
 
 		void processLoadAdHelper()
 		{
-			ULog.log("AdmobRewardVideo::processLoadAd() " + (mAdView == null));
+			ULog.log("AdmobRewardVideo::processLoadAd() " + (mRewardedAd == null));
 			AdRequest adRequest = mAdapter.CreateAdMobAdRequest();
 			RewardedAd.load(mAdapter.getApp(), adId, adRequest, new RewardedAdLoadCallback()
 			{
 				@Override
 				public void onAdLoaded(RewardedAd rewardedAd)
 				{
-					mAdView = rewardedAd;
+					mRewardedAd = rewardedAd;
 					ULog.log("AdmobRewardVideo::onAdLoaded()");
 					adPlacement.onLoadCompleted(true);
 				}
@@ -284,7 +284,7 @@ public class AdMobAdapter
 				public void onAdFailedToLoad(LoadAdError loadAdError)
 				{
 					ULog.log("AdmobRewardVideo::onAdFailedToLoad() " + loadAdError.toString());
-					mAdView = null;
+					mRewardedAd = null;
 					adPlacement.onLoadCompleted(false);
 				}
 			});
@@ -293,7 +293,7 @@ public class AdMobAdapter
 		@Override
 		public void processShow()
 		{
-			ULog.log("AdmobRewardVideo::processShow() " + (mAdView != null));
+			ULog.log("AdmobRewardVideo::processShow() " + (mRewardedAd != null));
 			mAdapter.getApp().runOnUiThread(this::processShowHelper);
 		}
 
@@ -306,14 +306,14 @@ public class AdMobAdapter
 			rewardVideoCompleted = false;
 			// Listeners are attached at show time rather than load time, so they bind to the ad
 			// that is about to be shown.
-			mAdView.setOnPaidEventListener(adValue ->
+			mRewardedAd.setOnPaidEventListener(adValue ->
 			{
 				if (adPlacement != null)
 				{
 					adPlacement.onPaidEvent(AdMobAdapter.toJson(adValue, adId));
 				}
 			});
-			mAdView.setFullScreenContentCallback(new FullScreenContentCallback()
+			mRewardedAd.setFullScreenContentCallback(new FullScreenContentCallback()
 			{
 				@Override
 				public void onAdDismissedFullScreenContent()
@@ -345,7 +345,7 @@ public class AdMobAdapter
 						}, RewardVideoAdPlacement.REWARD_WAIT_MILLIS);
 					}
 
-					mAdView = null;
+					mRewardedAd = null;
 					adPlacement.loadAd();
 				}
 
@@ -354,7 +354,7 @@ public class AdMobAdapter
 				{
 					ULog.log("AdmobRewardVideo::onAdFailedToShowFullScreenContent() " + adError.getMessage());
 
-					mAdView = null;
+					mRewardedAd = null;
 					adPlacement.onLoadCompleted(false);
 				}
 
@@ -366,7 +366,7 @@ public class AdMobAdapter
 				}
 			});
 
-			mAdView.show(mAdapter.getApp(), rewardItem ->
+			mRewardedAd.show(mAdapter.getApp(), rewardItem ->
 			{
 				ULog.log("AdmobRewardVideo::onUserEarnedReward() rewardVideoClosed = " + rewardVideoClosed);
 
@@ -515,10 +515,10 @@ public class AdMobAdapter
 			AdListener listener = new AdListener()
 			{
 				@Override
-				public void onAdFailedToLoad(LoadAdError errorCode)
+				public void onAdFailedToLoad(LoadAdError loadAdError)
 				{
 					adPlacement.onLoadCompleted(false);
-					ULog.log("AdmobBanner::onAdFailedToLoad() " + errorCode.getMessage());
+					ULog.log("AdmobBanner::onAdFailedToLoad() " + loadAdError.getMessage());
 				}
 
 				@Override

@@ -22,24 +22,24 @@ class UnityAdReward extends AdPlacementHandler {
 
     private final IUnityAdsLoadListener loadListener = new IUnityAdsLoadListener() {
         @Override
-        public void onUnityAdsAdLoaded(String s) {
+        public void onUnityAdsAdLoaded(String placementId) {
             adPlacement.onLoadCompleted(true);
         }
 
         @Override
-        public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+        public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
             adPlacement.onLoadCompleted(false);
         }
     };
 
     private final IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowClick(String s) {
+        public void onUnityAdsShowClick(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
             ULog.log("UnityAdReward::onRewardedVideoAdClosed");
 
             rewardVideoClosed = true;
@@ -58,14 +58,14 @@ class UnityAdReward extends AdPlacementHandler {
         }
 
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
             // A show failure is reported as a failed load, so the placement treats the ad as
             // unavailable rather than shown.
             adPlacement.onLoadCompleted(false);
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
+        public void onUnityAdsShowStart(String placementId) {
             // Flags are reset here so state left over from an earlier show does not carry into
             // this one.
             adPlacement.onAdShowSuccess();
@@ -79,9 +79,9 @@ class UnityAdReward extends AdPlacementHandler {
 
         // The cast throws if the placement is some other type, so this handler must only be
         // attached to a reward video placement.
-        RewardVideoAdPlacement plm  = (RewardVideoAdPlacement) adPlacement;
-        if(plm != null) {
-            plm.onInterupt();
+        RewardVideoAdPlacement reward = (RewardVideoAdPlacement) adPlacement;
+        if(reward != null) {
+            reward.onInterupt();
         }
 
     }
@@ -89,9 +89,9 @@ class UnityAdReward extends AdPlacementHandler {
     private void onRewarded() {
         ULog.log("UnityAdReward::onRewarded");
 
-        RewardVideoAdPlacement plm  = (RewardVideoAdPlacement) adPlacement;
-        if(plm != null) {
-            plm.onRewarded();
+        RewardVideoAdPlacement reward = (RewardVideoAdPlacement) adPlacement;
+        if(reward != null) {
+            reward.onRewarded();
         }
     }
 

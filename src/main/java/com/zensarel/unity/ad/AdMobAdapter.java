@@ -96,20 +96,17 @@ public class AdMobAdapter
 
 	public BannerAdPlacement createBanner(String adId, AdSize adSize, BannerAdPosition adPosition)
 	{
-		String adName = "admob_banner";
-		return new BannerAdPlacement(AdNetwork.ADMOB, adName, adId, new AdmobBanner(this, adSize, adPosition));
+		return new BannerAdPlacement(AdNetwork.ADMOB, "admob_banner", adId, new AdmobBanner(this, adSize, adPosition));
 	}
 
 	public RatioAdPlacement createInterstitial(String adId)
 	{
-		String adName = "admob_interstitial";
-		return new RatioAdPlacement(AdNetwork.ADMOB, adName, adId, new AdmobInterstitial(this));
+		return new RatioAdPlacement(AdNetwork.ADMOB, "admob_interstitial", adId, new AdmobInterstitial(this));
 	}
 
 	public RewardVideoAdPlacement createRewardVideo(String adId)
 	{
-		String adName = "admob_reward_video";
-		return new RewardVideoAdPlacement(AdNetwork.ADMOB, adName, adId, new AdmobRewardVideo(this));
+		return new RewardVideoAdPlacement(AdNetwork.ADMOB, "admob_reward_video", adId, new AdmobRewardVideo(this));
 	}
 	
 	public static class AdmobInterstitial extends AdPlacementHandler

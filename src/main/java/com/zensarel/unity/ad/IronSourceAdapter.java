@@ -51,9 +51,8 @@ public class IronSourceAdapter {
     }
 
     public RewardVideoAdPlacement createRewardVideo(String adId) {
-        RewardVideoAdPlacement reward = new RewardVideoAdPlacement(AdNetwork.IRONSOURCE, "IronSource_reward_video", adId,
+        return new RewardVideoAdPlacement(AdNetwork.IRONSOURCE, "IronSource_reward_video", adId,
                 new IronSourceAdReward(this));
-        return reward;
     }
 
     public Activity getApp() {

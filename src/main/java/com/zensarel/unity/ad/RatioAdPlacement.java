@@ -19,7 +19,7 @@ public class RatioAdPlacement extends AdPlacement {
         mSpecifyChance = chance;
         // Example: setOfferChance(3) lets three offers decrement the chance to 0; after that it
         // stays at 0 until onNewDay restores it to 3.
-        mOfferChance = 0 + mSpecifyChance;
+        mOfferChance = mSpecifyChance;
         ULog.log("RatioAdPlacement::resetOfferChance " + name + " " + mOfferChance + " " + mSpecifyChance);
         return this;
     }

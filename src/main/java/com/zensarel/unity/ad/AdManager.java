@@ -76,19 +76,19 @@ public class AdManager {
                 // Expected layout: network,enabled,appId,(index 3 unused),then groups of
                 // type,enabled,id,ratio. Example "0,1,app,x,1,1,unit,50" yields one ad entry of
                 // ratio 50.
-                String[] temp = config.split(",");
+                String[] fields = config.split(",");
                 AdNetWorkConfig networkConfig = new AdNetWorkConfig();
-                networkConfig.network = AdNetwork.fromInteger(Integer.parseInt(temp[0]));
-                networkConfig.enabled = Integer.parseInt(temp[1]) > 0;
-                networkConfig.appId = temp[2];
+                networkConfig.network = AdNetwork.fromInteger(Integer.parseInt(fields[0]));
+                networkConfig.enabled = Integer.parseInt(fields[1]) > 0;
+                networkConfig.appId = fields[2];
 
                 // Ad entries start at index 4, four fields each: type, enabled, id, ratio
-                for(int i = 4;i < temp.length;i++){
+                for(int i = 4;i < fields.length;i++){
                     AdConfig adConfig = new AdConfig();
-                    adConfig.adType = AdType.fromInteger(Integer.parseInt(temp[i++]));
-                    adConfig.enabled = Integer.parseInt(temp[i++]) > 0;
-                    adConfig.adId = temp[i++];
-                    adConfig.adRatio = Integer.parseInt(temp[i]);
+                    adConfig.adType = AdType.fromInteger(Integer.parseInt(fields[i++]));
+                    adConfig.enabled = Integer.parseInt(fields[i++]) > 0;
+                    adConfig.adId = fields[i++];
+                    adConfig.adRatio = Integer.parseInt(fields[i]);
                     networkConfig.add(adConfig);
                 }
                 return networkConfig;

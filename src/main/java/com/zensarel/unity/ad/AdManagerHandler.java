@@ -86,7 +86,7 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
         // Each network's adapter is created only if a config for it exists and is enabled; order
         // decides the order placements are added.
         createAdmobAdapter(getByType(configs, AdNetwork.ADMOB));
-        createIsAdapter(getByType(configs, AdNetwork.IRONSOURCE));
+        createIronSourceAdapter(getByType(configs, AdNetwork.IRONSOURCE));
         createUnityAdapter(getByType(configs, AdNetwork.UNITY));
 
         adPlacementManager.setInterstitialOnAdShowCallback(this::onInterstitialOnAdShowCallback);
@@ -193,10 +193,10 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
         }
     }
 
-    public void createIsAdapter(AdNetWorkConfig configs) {
-        ULog.log("AdManagerHandler::createIsAdapter() #1");
+    public void createIronSourceAdapter(AdNetWorkConfig configs) {
+        ULog.log("AdManagerHandler::createIronSourceAdapter() #1");
         if (configs != null && configs.isEnabled()) {
-            ULog.log("AdManagerHandler::createIsAdapter() #2");
+            ULog.log("AdManagerHandler::createIronSourceAdapter() #2");
             // The adapter is kept in a field because pause and resume must be forwarded to it.
             ironSourceAdapter = new IronSourceAdapter(
                 context,
@@ -205,7 +205,7 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
 
             AdConfig adConfig = configs.getAdConfig(AdType.INTERSTITIAL);
             if (adConfig != null && adConfig.enabled) {
-                ULog.log("AdManagerHandler::createIsAdapter() #3");
+                ULog.log("AdManagerHandler::createIronSourceAdapter() #3");
                 adPlacementManager.removeInterstitial(configs.network);
                 RatioAdPlacement interstitial = adPlacementManager.addInterstitial(
                     ironSourceAdapter.createInterstitial(adConfig.adId));
@@ -214,7 +214,7 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
 
             adConfig = configs.getAdConfig(AdType.REWARD_VIDEO);
             if (adConfig != null && adConfig.enabled) {
-                ULog.log("AdManagerHandler::createIsAdapter() #4");
+                ULog.log("AdManagerHandler::createIronSourceAdapter() #4");
                 adPlacementManager.removeRewardVideo(configs.network);
                 RatioAdPlacement rewardVideo = adPlacementManager.addRewardVideo(
                     ironSourceAdapter.createRewardVideo(adConfig.adId));
@@ -354,9 +354,9 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
      * single-field test device lines, each block ended by a line of length 0 or 1.
      */
     ArrayList<AdNetWorkConfig> readAdConfig() {
-        ArrayList<AdNetWorkConfig> adNetWorkConfig = new ArrayList();
+        ArrayList<AdNetWorkConfig> adNetWorkConfigs = new ArrayList();
         String line;
-        String[] temp;
+        String[] fields;
 
         int mode = 0;
         AdNetWorkConfig networkConfig = null;
@@ -374,24 +374,24 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
                 } else {
 
                     if (line.length() > 1) {
-                        temp = line.split(",");
+                        fields = line.split(",");
                         if (networkConfig == null) {
                             networkConfig = new AdNetWorkConfig();
-                            networkConfig.network = AdNetwork.fromInteger(Integer.parseInt(temp[0]));
-                            networkConfig.enabled = Integer.parseInt(temp[1]) > 0;
-                            networkConfig.appId = temp[2];
+                            networkConfig.network = AdNetwork.fromInteger(Integer.parseInt(fields[0]));
+                            networkConfig.enabled = Integer.parseInt(fields[1]) > 0;
+                            networkConfig.appId = fields[2];
 
-                            adNetWorkConfig.add(networkConfig);
+                            adNetWorkConfigs.add(networkConfig);
                         } else {
-                            if (temp.length >= 4){
+                            if (fields.length >= 4){
                                 adConfig = new AdConfig();
-                                adConfig.adType = AdType.fromInteger(Integer.parseInt(temp[0]));
-                                adConfig.enabled = Integer.parseInt(temp[1]) > 0;
-                                adConfig.adId = temp[2];
-                                adConfig.adRatio = Integer.parseInt(temp[3]);
+                                adConfig.adType = AdType.fromInteger(Integer.parseInt(fields[0]));
+                                adConfig.enabled = Integer.parseInt(fields[1]) > 0;
+                                adConfig.adId = fields[2];
+                                adConfig.adRatio = Integer.parseInt(fields[3]);
                                 networkConfig.add(adConfig);
                             }else{
-                                networkConfig.testDevices.add(temp[0]);
+                                networkConfig.testDevices.add(fields[0]);
                             }
 
                         }
@@ -408,7 +408,7 @@ public class AdManagerHandler implements  IUnityAdsInitializationListener{
 
         }
 
-        return adNetWorkConfig;
+        return adNetWorkConfigs;
     }
 
 

@@ -67,9 +67,9 @@ public class AdPlacement
 		}
 	}
 
-	public void onPause(boolean toggle)
+	public void onPause(boolean paused)
 	{
-		adHandler.onPause(toggle);
+		adHandler.onPause(paused);
 	}
 
 	public void queueLoading()

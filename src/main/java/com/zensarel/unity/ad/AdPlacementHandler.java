@@ -22,7 +22,7 @@ public abstract class AdPlacementHandler
 		this.adPlacement = adPlacement;
 	}
 
-	public void onPause(boolean toggle) {}
+	public void onPause(boolean paused) {}
 
 	public abstract void onDestroy();
 }

@@ -21,8 +21,8 @@ public class BannerAdPlacement extends AdPlacement{
 		bannerAdPlacementHandler.setBannerPosition(pos);
 	}
 
-	public void setBannerSize(AdSize s) {
-		bannerAdPlacementHandler.setBannerSize(s);
+	public void setBannerSize(AdSize adSize) {
+		bannerAdPlacementHandler.setBannerSize(adSize);
 	}
 
 	public void showBanner() {

@@ -13,6 +13,6 @@ public abstract class BannerAdPlacementHandler extends AdPlacementHandler {
 
 	public abstract void hideBanner();
 	public abstract void setBannerPosition(BannerAdPosition pos);
-	public abstract void setBannerSize(AdSize s);
+	public abstract void setBannerSize(AdSize adSize);
 	public abstract void showBanner();
 }

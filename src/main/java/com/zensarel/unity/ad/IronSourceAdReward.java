@@ -21,8 +21,8 @@ class IronSourceAdReward extends AdPlacementHandler {
 	private boolean rewardVideoCompleted;
 	private boolean rewardVideoClosed;
 
-	public IronSourceAdReward(IronSourceAdapter mAdapter) {
-		this.mAdapter = mAdapter;
+	public IronSourceAdReward(IronSourceAdapter adapter) {
+		this.mAdapter = adapter;
 
 		IronSource.setLevelPlayRewardedVideoListener(new LevelPlayRewardedVideoListener() {
 

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 public class Utils {
 
-    private static boolean getDevice5Inch(Context context) {
+    private static boolean isDevice7InchOrLarger(Context context) {
         double screenInches = 0;
         try {
             DisplayMetrics displayMetrics = context.getResources()
@@ -14,12 +14,12 @@ public class Utils {
 
             // Pixels divided by dots per inch give physical inches per side; 1080 px at 360 dpi is
             // 3 inches.
-            float x = displayMetrics.heightPixels / displayMetrics.ydpi;
-            float y = displayMetrics.widthPixels / displayMetrics.xdpi;
+            float heightInches = displayMetrics.heightPixels / displayMetrics.ydpi;
+            float widthInches = displayMetrics.widthPixels / displayMetrics.xdpi;
 
             // Diagonal from both sides, e.g. 3 by 4 inches gives 5 inches, below the 7 inch
             // cutoff.
-            screenInches = Math.sqrt(y * y + x * x);
+            screenInches = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
             if (screenInches >= 7.0) {
                 return true;
             }
@@ -32,7 +32,7 @@ public class Utils {
     public static boolean isTablet(Context context) {
         // Both the measured diagonal and the configured screen size class must agree before a
         // device counts as a tablet.
-        return getDevice5Inch(context)
+        return isDevice7InchOrLarger(context)
                 && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 

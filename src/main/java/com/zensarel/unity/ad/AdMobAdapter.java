@@ -538,7 +538,7 @@ public class AdMobAdapter
 			};
 			adView.setAdListener(listener);
 			adView.setOnPaidEventListener(adValue -> {
-				ULog.log("AdmobRewardVideo::onPaidEvent() currencyCode [" + adValue.getCurrencyCode() + "] micros [" + adValue.getValueMicros() + "]");
+				ULog.log("AdmobBanner::onPaidEvent() currencyCode [" + adValue.getCurrencyCode() + "] micros [" + adValue.getValueMicros() + "]");
 
 				if (adPlacement != null)
 				{

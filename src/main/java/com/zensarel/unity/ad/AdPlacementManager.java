@@ -369,7 +369,7 @@ public class AdPlacementManager {
 				if (!ad.isReady) {
 					continue;
 				}
-				ULog.log("AdController::showRatioAd " + ad.name + " " + ad.getOfferChance() + " " + highestChance);
+				ULog.log("AdPlacementManager::showRatioAd " + ad.name + " " + ad.getOfferChance() + " " + highestChance);
 				// Example: with ready chances 5, 4 and 2, the highest is 5 and the threshold is 4,
 				// so only the first two are candidates.
 				if (ad.getOfferChance() >= (highestChance - 1)) {

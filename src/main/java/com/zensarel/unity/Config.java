@@ -1,7 +1,7 @@
 package com.zensarel.unity;
 
 /**
- * Compile-time switches; only EXPORT_UNITY is read in the shown code, where it gates every
+ * Compile-time switches; only EXPORT_UNITY is read, where it gates every
  * UnitySendMessage call.
  */
 public class Config {
